@@ -47,7 +47,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 	private String otpString;
 	private EditText edit_one, edit_two, edit_three, edit_four;
 	private InputStream is;
-	private String url = "http://203.0.113.10:3000/api/podUsers/findOne?filter=";
+	private String url = JSONParser.server() + "/api/podUsers/findOne?filter=";
 	private String userID, accessToken, credits;
 	private String user_email;
 	private String user_password;
@@ -58,14 +58,14 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 	private TextView textView4;
 	private String userId, _id, rest_pass;
 	private String resp_otp, access_id, resp_phoneNumber, resp_name, resp_email;
-	private String updateUserUrl = "http://203.0.113.10:3000/api/podUsers/";
+	private String updateUserUrl = JSONParser.server() + "/api/podUsers/";
 
 	// variables to get the details from between activities
 	private String number, gplus_email, gplus_usernm, gplus_id;
 	private String tempAccessToken;
 	private ProgressBar progressBar;
 	// resend otp url
-	private String urlResendOtp = "http://203.0.113.10:3000/api/podUsers/";
+	private String urlResendOtp = JSONParser.server() + "/api/podUsers/";
 
 	@Override
 	public void onCreate(Bundle saveInstanceState) {

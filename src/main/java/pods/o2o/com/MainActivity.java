@@ -113,7 +113,7 @@ public class MainActivity extends ActionBarActivity
 
         isGoogleLogin = appPreferences.getGplus_status();
         SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
-        phoneVerified = pref.getBoolean("phoneVerified", false);
+        phoneVerified = pref.getBoolean("phone_verified", false);
 
         // A Google login must finish phone entry first. The OK handler starts another activity and
         // finishes this one.
@@ -352,8 +352,8 @@ public class MainActivity extends ActionBarActivity
         }
     }
     /**
-     * Facebook counterpart of showMobileDialog, sharing the same layout and watcher but writing
-     * the fb_* extras.
+     * Facebook counterpart of showMobileDialog, sharing the same layout and watcher and handing the
+     * fb_* values on under the keys GoogleMobileVerification reads.
      */
     public void showMobileDialog1(){
         final AlertDialog.Builder alrt = new AlertDialog.Builder(this);
@@ -368,12 +368,12 @@ public class MainActivity extends ActionBarActivity
 
                 String number = mobile_edittextFb.getText().toString();
                 if (number.length() == 10) {
-                    Intent i = new Intent(getApplicationContext(), FbMobileVerification.class);
+                    Intent i = new Intent(getApplicationContext(), GoogleMobileVerification.class);
                     Bundle extras = new Bundle();
-                    extras.putString("fb_username", fb_username);
-                    extras.putString("fb_email", fb_email);
+                    extras.putString("username", fb_username);
+                    extras.putString("email", fb_email);
                     extras.putString("number", mobile_edittextFb.getText().toString());
-                    extras.putString("fb_id",fb_id);
+                    extras.putString("id",fb_id);
                     extras.putString("accessToken",ACCESS_TOKEN);
                     i.putExtras(extras);
                     // Starting Intent

@@ -50,8 +50,8 @@ public class Signup extends Activity{
     static  boolean  SIGNUP_SIMPLE, SIGNUP_FB, SIGNUP_GPLUS ;
     private  AppPreferences appPreferences;
     boolean signup_with_fb;
-    private String url = "http://203.0.113.10:3000/api/podUsers";
-    private String soicalUrl = "http://203.0.113.10:3000/api/socialLogins/login/";
+    private String url = JSONParser.server() + "/api/podUsers";
+    private String soicalUrl = JSONParser.server() + "/api/socialLogins/login/";
     private String name, emailId;
     private ProgressBar progressBar_main;
     private  LinearLayout  form_layout ;

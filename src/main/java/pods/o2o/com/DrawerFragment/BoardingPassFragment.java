@@ -53,8 +53,8 @@ public class BoardingPassFragment extends Fragment {
     private ProgressBar progressBar;
     private BoardingPassAdapter todoAdapter;
     private PopupWindow internet_connection_window;
-    private String boardingPassUrl = "http://203.0.113.10:3000/api/BoardingPasses?";
-    private String busUrl = "http://203.0.113.10:3000/bus/number";
+    private String boardingPassUrl = JSONParser.server() + "/api/BoardingPasses?";
+    private String busUrl = JSONParser.server() + "/bus/number";
     private String busno = null;
 
     public String startTimings, endTimings;
