@@ -173,7 +173,10 @@ public class PodsServer implements HttpHandler {
     }
 
     private void newOtp(Map<String, Object> user) {
-        String otp = String.format("%04d", random.nextInt(10000));
+        String otp;
+        do {
+            otp = String.format("%04d", random.nextInt(10000));
+        } while (otp.equals(user.get("otp")));
         user.put("otp", otp);
         System.out.println("SMS to " + user.get("phoneNumber") + ": your Pods OTP is " + otp);
     }
