@@ -2,7 +2,8 @@
 // In memory: users with their OTPs ("sent by SMS": printed here), access tokens, boarding passes
 // and the bus number, answered the way the app reads them. Initial records may come from a JSON
 // file: {"users": [...], "accessTokens": {token: userId}, "boardingPasses": [...], "bus": {...}}.
-// Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.PodsServer -Dexec.args="3000 stubs/seed.json"
+// Run (port 3000, seeded with stubs/seed.json, unless the arguments name others):
+// mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.PodsServer
 package server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -38,7 +39,7 @@ public class PodsServer implements HttpHandler {
     private final Random random = new Random();
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000, args.length > 1 ? args[1] : null);
+        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000, args.length > 1 ? args[1] : "stubs/seed.json");
         System.out.println("Stand-in server: http://127.0.0.1:" + server.getAddress().getPort());
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -114,10 +113,14 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Opens MainActivity as a social sign-up does, types the number into the phone dialog and presses OK. */
-    private static Intent phoneDialog(Bundle extras) {
-        extras.putString("accessToken", "token-9");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
+    /**
+     * Opens MainActivity as a social sign-up does (its extras under keyPrefix), types the number into
+     * the phone dialog and presses OK: GoogleMobileVerification gets the values under its own keys.
+     */
+    private static void phoneDialogHandsTheValuesToVerification(String status, String keyPrefix) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(status, true)
+                .putExtra(keyPrefix + "username", "Ravi").putExtra(keyPrefix + "email", "ravi@example.com")
+                .putExtra(keyPrefix + "id", "42").putExtra("accessToken", "token-9");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText number = (EditText) dialog.findViewById(R.id.edittextmobile);
@@ -133,35 +136,21 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GoogleMobileVerification.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", next.getStringExtra("number"));
+        assertEquals("Ravi", next.getStringExtra("username"));
+        assertEquals("ravi@example.com", next.getStringExtra("email"));
+        assertEquals("42", next.getStringExtra("id"));
         assertEquals("token-9", next.getStringExtra("accessToken"));
         assertTrue(main.isFinishing());
-        return next;
     }
 
     @Test
     public void googlePhoneDialogHandsTheValuesToVerification() {
-        Bundle extras = new Bundle();
-        extras.putBoolean("gplusStatus", true);
-        extras.putString("username", "Ravi");
-        extras.putString("email", "ravi@example.com");
-        extras.putString("id", "42");
-        Intent next = phoneDialog(extras);
-        assertEquals("Ravi", next.getStringExtra("username"));
-        assertEquals("ravi@example.com", next.getStringExtra("email"));
-        assertEquals("42", next.getStringExtra("id"));
+        phoneDialogHandsTheValuesToVerification("gplusStatus", "");
     }
 
     @Test
     public void facebookPhoneDialogHandsTheValuesToVerification() {
-        Bundle extras = new Bundle();
-        extras.putBoolean("fbStatus", true);
-        extras.putString("fb_username", "Ravi");
-        extras.putString("fb_email", "ravi@example.com");
-        extras.putString("fb_id", "42");
-        Intent next = phoneDialog(extras);
-        assertEquals("Ravi", next.getStringExtra("username"));
-        assertEquals("ravi@example.com", next.getStringExtra("email"));
-        assertEquals("42", next.getStringExtra("id"));
+        phoneDialogHandsTheValuesToVerification("fbStatus", "fb_");
     }
 
     @Test
