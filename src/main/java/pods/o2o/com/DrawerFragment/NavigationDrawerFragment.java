@@ -44,8 +44,6 @@ public class NavigationDrawerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mItems.add("");
         mItems.addAll(Arrays.asList(getResources().getStringArray(R.array.drawer_items)));
-        // Home is selected at start.
-        selectItem(1);
     }
 
     @Override
@@ -55,13 +53,14 @@ public class NavigationDrawerFragment extends Fragment {
         mDrawerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_activated_1, mItems);
         mDrawerListView.setAdapter(mAdapter);
-        mDrawerListView.setItemChecked(1, true);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectItem(position);
             }
         });
+        // Home is selected at start.
+        selectItem(1);
         return mDrawerListView;
     }
 
@@ -77,9 +76,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private void selectItem(int position) {
-        if (mDrawerListView != null) {
-            mDrawerListView.setItemChecked(position, true);
-        }
+        mDrawerListView.setItemChecked(position, true);
         if (mDrawerLayout != null) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
