@@ -67,6 +67,10 @@ public class PodsServer implements HttpHandler {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        if (!query.containsKey("access_token") && exchange.getRequestHeaders().containsKey("Authorization")) {
+            // LoopBack takes the access token from the query or from this header
+            query.put("access_token", exchange.getRequestHeaders().getFirst("Authorization"));
+        }
         Map<String, String> body = form(new String(readAll(exchange.getRequestBody()), "UTF-8"));
         int status = 200;
         Object answer;

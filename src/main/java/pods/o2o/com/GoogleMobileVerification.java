@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +88,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 		textView1 = (TextView) findViewById(R.id.otp_textview1);
 		textView2 = (TextView) findViewById(R.id.otp_textview2);
 		textView3 = (TextView) findViewById(R.id.registerTextview);
-		textView4 = (TextView) findViewById(R.id.otp_textview2);
+		textView4 = (TextView) findViewById(R.id.otp_textview3);
 
 		Bundle bundle = getIntent().getExtras();
 
@@ -252,8 +251,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 			String json = null;
 
 			try {
-				URLEncoder.encode(userID, "utf-8");
-				String urlm = urlResendOtp + userID;
+				String urlm = urlResendOtp + URLEncoder.encode(userID, "utf-8");
 				myCall(urlm);
 
 			} catch (Exception e) {
@@ -300,7 +298,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 				String encodedurl = URLEncoder.encode(jObject.toString(),
 						"utf-8");
-				String urlm = url + encodedurl + "&access_token=" + accessToken;
+				String urlm = url + encodedurl;
 				json = myHttpCall(urlm);
 
 			} catch (Exception ex) {
@@ -361,6 +359,10 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 						startActivity(intent);
 						finish();
 
+					} else {
+						Toast.makeText(getApplicationContext(),
+								"Incorrect OTP.Please try again.",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -375,10 +377,13 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 	}
 
 	private String myHttpCall(String url) {
+		is = null;
+		result = null;
 
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
+			httpGet.setHeader("Authorization", accessToken);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			is = httpEntity.getContent();
@@ -387,7 +392,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "utf-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -421,7 +426,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 			conn.setRequestMethod("PUT");
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
-			new DataInputStream(conn.getInputStream());
+			conn.getInputStream().close();
 
 		} catch (IOException ioex) {
 

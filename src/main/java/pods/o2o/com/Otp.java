@@ -40,7 +40,7 @@ public class Otp extends Activity {
         edit_three = (EditText) findViewById(R.id.edit_three);
         edit_four = (EditText) findViewById(R.id.edit_four);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_otp);
-        findViewById(R.id.otp_textview2).setVisibility(View.GONE);
+        findViewById(R.id.otp_textview3).setVisibility(View.GONE);
 
         Intent intent = getIntent();
         phoneNumber = intent.getStringExtra("reponse_phNumber");

@@ -115,7 +115,7 @@ public class Signup extends Activity{
             @Override
             public void onClick(View v) {
                 if(InternetConnectivity.isConnected(Signup.this)) {
-                        if (phone.getText().toString().length()<10 && username.getText().length() > 0 && email.getText().length() > 0 && password.getText().length() > 0) {
+                        if (phone.getText().toString().length() != 10 && username.getText().length() > 0 && email.getText().length() > 0 && password.getText().length() > 0) {
                             Toast.makeText(Signup.this, "Must provide a valid phone number", Toast.LENGTH_SHORT).show();
                         } else {
                             if (phone.getText().toString().length() == 10 && username.getText().length() > 0 && email.getText().length() > 0 && password.getText().length() > 0) {
@@ -158,6 +158,7 @@ public class Signup extends Activity{
             if(resultCode == Activity.RESULT_OK){
                 name = data.getStringExtra("result");
                 emailId = data.getStringExtra("email");
+                gplus_usernm = name;
                 gplus_email = emailId;
                 gplus_id = data.getStringExtra("id");
                 appPreferences.setGplus_status(true);
@@ -239,6 +240,7 @@ public class Signup extends Activity{
 
                        } catch (Exception e) {
                            e.printStackTrace();
+                           Toast.makeText(Signup.this, "Signup Failed", Toast.LENGTH_SHORT).show();
                        }
                    }
                    }else{
@@ -253,6 +255,7 @@ public class Signup extends Activity{
 
         @Override
         protected String doInBackground(String... data) {
+            result = null;
             try {
 
                 JSONObject jsonObject = new JSONObject();
@@ -361,6 +364,8 @@ public class Signup extends Activity{
                        }
                    } catch (JSONException e) {
                        e.printStackTrace();
+                       ProgressBarSetInVisible();
+                       Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                    }
 
                }

@@ -14,6 +14,7 @@ public class Splash_screen extends Activity {
 
     private static final int TIME = 2000;
     private ProgressBar progressbar ;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class Splash_screen extends Activity {
 
         if(InternetConnectivity.isConnected(Splash_screen.this)){
         if(usernm == null || usernm.equalsIgnoreCase("logout")){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(Splash_screen.this, WelcomePage.class));
@@ -38,7 +39,7 @@ public class Splash_screen extends Activity {
          }
        else{
             progressbar.setVisibility(View.VISIBLE);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(Splash_screen.this, MainActivity.class));
@@ -51,6 +52,12 @@ public class Splash_screen extends Activity {
         else{
             showDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -68,6 +75,7 @@ public class Splash_screen extends Activity {
         builder.setCancelable(true);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                finish();
             }
         });
         AlertDialog alertDialog = builder.create();

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -33,6 +38,32 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    /** Answers the path's requests with {} in the server's place, and lists each one's URI and Authorization header. */
+    List<String[]> record(String path) {
+        final List<String[]> requests = new CopyOnWriteArrayList<String[]>();
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(new String[]{exchange.getRequestURI().toString(), exchange.getRequestHeaders().getFirst("Authorization")});
+                exchange.sendResponseHeaders(200, 2);
+                exchange.getResponseBody().write("{}".getBytes());
+                exchange.close();
+            }
+        });
+        return requests;
+    }
+
+    /** Waits for the first request that record lists, and returns it. */
+    static String[] first(final List<String[]> requests) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !requests.isEmpty();
+            }
+        });
+        return requests.get(0);
     }
 
     /** Runs the main looper, where the app's AsyncTasks answer, until the condition holds or 10 s pass. */

@@ -1,6 +1,7 @@
 package pods.o2o.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -101,9 +104,32 @@ public class GoogleMobileVerificationTest extends AppTest {
     }
 
     @Test
+    public void aFailedOtpCheckIsNotTakenForTheEarlierAnswer() throws Exception {
+        String otp = otpOnServer();
+        stopServer();
+        enter(otp);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verification.findViewById(R.id.progressbar_otp).getVisibility() == View.GONE;
+            }
+        });
+        assertNull(shadowOf(verification).getNextStartedActivity());
+    }
+
+    @Test
+    public void sendsTheTokenInAHeaderNotInTheUrl() throws Exception {
+        List<String[]> requests = record("/api/podUsers/findOne");
+        enter("1234");
+        String[] request = first(requests);
+        assertFalse(request[0].contains(token));
+        assertEquals(token, request[1]);
+    }
+
+    @Test
     public void resendAsksTheServerForANewOtp() throws Exception {
         final String first = otpOnServer();
-        verification.findViewById(R.id.otp_textview2).performClick();
+        verification.findViewById(R.id.otp_textview3).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

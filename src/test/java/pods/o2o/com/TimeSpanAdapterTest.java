@@ -1,6 +1,7 @@
 package pods.o2o.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -39,5 +40,9 @@ public class TimeSpanAdapterTest {
         assertEquals(View.INVISIBLE, rows[2].findViewById(R.id.nextbus).getVisibility());
         assertEquals(activity.getResources().getColor(R.color.gray_light), ((ColorDrawable) rows[0].getBackground()).getColor());
         assertEquals(View.INVISIBLE, rows[0].findViewById(R.id.nextbus).getVisibility());
+        // the greyed row, recycled for the next bus at 08:30
+        View recycled = new TimeSpanAdapter(activity, times, activity.getResources(), "510").getView(0, rows[0], null);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.nextbus).getVisibility());
+        assertNull(recycled.getBackground());
     }
 }

@@ -80,6 +80,10 @@ public class TimeSpanAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
+        // a recycled row may come greyed, with its next-bus label hidden
+        holder.nextbus.setVisibility(View.VISIBLE);
+        holder.ampm.setTextColor(holder.time.getTextColors());
+        vi.setBackgroundResource(0);
 
         if (data.size() > 0) {
             tempValues = null;

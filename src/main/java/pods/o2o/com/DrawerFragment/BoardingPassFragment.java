@@ -34,7 +34,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import pods.o2o.com.CustomAdapter.BoardingPassAdapter;
@@ -106,6 +105,7 @@ public class BoardingPassFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            boardingPassList.clear();
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -127,10 +127,9 @@ public class BoardingPassFragment extends Fragment {
 
                 String query = jObject.toString();
                 query = URLEncoder.encode(query, "utf-8");
-                boardingPassUrl = boardingPassUrl + "filter=" + query + "&access_token=" + MainActivity.ACCESS_TOKEN;
                 // the access token is kept out of the log
                 Log.e("bpurl", "filter=" + query);
-                json = getJSONFromUrl(boardingPassUrl);
+                json = getJSONFromUrl(boardingPassUrl + "filter=" + query);
                 JSONArray jArray = new JSONArray(json);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject jObj = jArray.getJSONObject(i);
@@ -170,9 +169,12 @@ public class BoardingPassFragment extends Fragment {
     }
 
     public String getJSONFromUrl(String url) {
+        is = null;
+        _json = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
+            httpGet.setHeader("Authorization", MainActivity.ACCESS_TOKEN);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
@@ -185,7 +187,7 @@ public class BoardingPassFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -210,7 +212,7 @@ public class BoardingPassFragment extends Fragment {
                 JSONObject jsonpObject = new JSONObject(json);
                 busno = jsonpObject.getString("number");
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return busno;
