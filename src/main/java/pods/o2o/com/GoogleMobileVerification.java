@@ -54,7 +54,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 	private TextView textView1;
 	private TextView textView2;
 	private TextView textView3;
-	private TextView textView4;
+	private TextView resendTextview;
 	private String userId, _id, rest_pass;
 	private String resp_otp, access_id, resp_phoneNumber, resp_name, resp_email;
 	private String updateUserUrl = JSONParser.server() + "/api/podUsers/";
@@ -88,7 +88,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 		textView1 = (TextView) findViewById(R.id.otp_textview1);
 		textView2 = (TextView) findViewById(R.id.otp_textview2);
 		textView3 = (TextView) findViewById(R.id.registerTextview);
-		textView4 = (TextView) findViewById(R.id.otp_textview3);
+		resendTextview = (TextView) findViewById(R.id.otp_textview3);
 
 		Bundle bundle = getIntent().getExtras();
 
@@ -99,7 +99,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 		textView1.setTypeface(type2);
 		textView2.setTypeface(type2);
 		textView3.setTypeface(type);
-		textView4.setTypeface(type);
+		resendTextview.setTypeface(type);
 		edit_one.setTypeface(type2);
 		edit_two.setTypeface(type2);
 		edit_three.setTypeface(type2);
@@ -118,7 +118,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_otp);
 
-		new Task().execute(gplus_email, number, gplus_id, gplus_usernm);
+		new UpdatePhoneTask().execute(gplus_email, number, gplus_id, gplus_usernm);
 
 		next_button.setOnClickListener(new View.OnClickListener() {
 
@@ -130,17 +130,17 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 						+ edit_four.getText().toString();
 
 				if (otpString.length() == 4) {
-					new MyAsynctask().execute();
+					new CheckOtpTask().execute();
 				}
 
 			}
 		});
 
-		textView4.setOnClickListener(new View.OnClickListener() {
+		resendTextview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				new MyResendAsynctask().execute();
+				new ResendOtpTask().execute();
 
 			}
 		});
@@ -178,7 +178,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 	}
 
-	private class Task extends AsyncTask<String, Void, String> {
+	private class UpdatePhoneTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
@@ -239,7 +239,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 	}
 
-	private class MyResendAsynctask extends AsyncTask<String, Void, String> {
+	private class ResendOtpTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -252,7 +252,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 			try {
 				String urlm = urlResendOtp + URLEncoder.encode(userID, "utf-8");
-				myCall(urlm);
+				putWithoutBody(urlm);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -276,7 +276,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 	}
 
-	private class MyAsynctask extends AsyncTask<String, Void, String> {
+	private class CheckOtpTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -299,7 +299,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 				String encodedurl = URLEncoder.encode(jObject.toString(),
 						"utf-8");
 				String urlm = url + encodedurl;
-				json = myHttpCall(urlm);
+				json = getJSONFromUrl(urlm);
 
 			} catch (Exception ex) {
 
@@ -376,7 +376,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 
 	}
 
-	private String myHttpCall(String url) {
+	private String getJSONFromUrl(String url) {
 		is = null;
 		result = null;
 
@@ -408,7 +408,7 @@ public class GoogleMobileVerification extends Activity implements TextWatcher {
 	}
 
 	// sends a body-less PUT request to the given url
-	public void myCall(String _url) {
+	public void putWithoutBody(String _url) {
 		DataOutputStream outputStream = null;
 
 		URL url = null;

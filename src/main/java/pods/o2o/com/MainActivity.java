@@ -123,7 +123,7 @@ public class MainActivity extends ActionBarActivity
 
         // If both flags are true, both dialogs are shown, one stacked over the other.
         if(fbStatus){
-            showMobileDialog1();
+            showFacebookMobileDialog();
         }
         // The drawer button and drawer setup are wired only for a returning session. With either
         // social flag set, the toolbar button has no listener and setUp is never called.
@@ -188,8 +188,8 @@ public class MainActivity extends ActionBarActivity
                 fragmentManager.beginTransaction().replace(R.id.container,p_frag).commit();
                 break;
             case 5:
-                Intent web = new Intent(this,WelcomePageTour.class );
-                startActivity(web);
+                Intent tour = new Intent(this,WelcomePageTour.class );
+                startActivity(tour);
                 break;
             case 6:
                 Intent mail = new Intent(Intent.ACTION_SEND);
@@ -355,7 +355,7 @@ public class MainActivity extends ActionBarActivity
      * Facebook counterpart of showMobileDialog, sharing the same layout and watcher and handing the
      * fb_* values on under the keys GoogleMobileVerification reads.
      */
-    public void showMobileDialog1(){
+    public void showFacebookMobileDialog(){
         final AlertDialog.Builder alrt = new AlertDialog.Builder(this);
         View view =  getLayoutInflater().inflate(R.layout.layout_mobile_verification, null);
         mobile_edittextFb = (EditText)view.findViewById(R.id.edittextmobile);
@@ -385,11 +385,11 @@ public class MainActivity extends ActionBarActivity
             }
         });
 
-        AlertDialog alert1 = alrt.create();
-        alert1.show();
+        AlertDialog alert = alrt.create();
+        alert.show();
         // As in showMobileDialog, the button is fetched after show() and starts disabled until 10
         // characters are entered.
-        facebookButton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
+        facebookButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         facebookButton.setBackgroundColor(getResources().getColor(R.color.bridj_gray));
         facebookButton.setTextColor(getResources().getColor(R.color.white));
         facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

@@ -51,7 +51,7 @@ public class Signup extends Activity{
     private  AppPreferences appPreferences;
     boolean signup_with_fb;
     private String url = JSONParser.server() + "/api/podUsers";
-    private String soicalUrl = JSONParser.server() + "/api/socialLogins/login/";
+    private String socialUrl = JSONParser.server() + "/api/socialLogins/login/";
     private String name, emailId;
     private ProgressBar progressBar_main;
     private  LinearLayout  form_layout ;
@@ -119,7 +119,7 @@ public class Signup extends Activity{
                             Toast.makeText(Signup.this, "Must provide a valid phone number", Toast.LENGTH_SHORT).show();
                         } else {
                             if (phone.getText().toString().length() == 10 && username.getText().length() > 0 && email.getText().length() > 0 && password.getText().length() > 0) {
-                                new MyAsynctask().execute();
+                                new SignupTask().execute();
                             } else {
                                 Toast.makeText(Signup.this, "Fill all fields", Toast.LENGTH_SHORT).show();
                             }
@@ -145,7 +145,7 @@ public class Signup extends Activity{
                 appPreferences.setFb_status(true);
                 signup_with_fb = true;
                 SIGNUP_FB = false;
-                new Task().execute(emailId,fb_id,name);
+                new SocialLoginTask().execute(emailId,fb_id,name);
             }
             if (resultCode == Activity.RESULT_CANCELED) {
                 ProgressBarSetInVisible();
@@ -163,7 +163,7 @@ public class Signup extends Activity{
                 gplus_id = data.getStringExtra("id");
                 appPreferences.setGplus_status(true);
                 SIGNUP_GPLUS = false;
-                new Task().execute(emailId,gplus_id,name);
+                new SocialLoginTask().execute(emailId,gplus_id,name);
             }
             if (resultCode == Activity.RESULT_CANCELED) {
                 ProgressBarSetInVisible();
@@ -186,7 +186,7 @@ public class Signup extends Activity{
         }
     }
 
-    private class MyAsynctask extends AsyncTask<String, Void, String> {
+    private class SignupTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             ProgressBarSetVisible();
@@ -224,7 +224,7 @@ public class Signup extends Activity{
                            String r_otp = jObj.getString("otp");
                            String r_usernm = jObj.getString("userName");
                            String r_email = jObj.getString("email") ;
-                           String r_id_ = jObj.getString("id");
+                           String r_id = jObj.getString("id");
                            String r_credits = jObj.getString("credits");
 
                            Intent myIntent = new Intent(Signup.this, Otp.class);
@@ -233,7 +233,7 @@ public class Signup extends Activity{
                            myIntent.putExtra("response_user_name",r_usernm);
                            myIntent.putExtra("response_user_email",r_email);
                            myIntent.putExtra("response_password",password.getText().toString());
-                           myIntent.putExtra("response_id",r_id_);
+                           myIntent.putExtra("response_id",r_id);
                            myIntent.putExtra("response_credits",r_credits);
                            startActivity(myIntent);
                            finish();
@@ -251,7 +251,7 @@ public class Signup extends Activity{
         }
     }
 
-    private class  Task extends AsyncTask<String ,Void , String>{
+    private class SocialLoginTask extends AsyncTask<String ,Void , String>{
 
         @Override
         protected String doInBackground(String... data) {
@@ -268,7 +268,7 @@ public class Signup extends Activity{
 
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(soicalUrl);
+                HttpPost httpPost = new HttpPost(socialUrl);
                 httpPost.setEntity(new UrlEncodedFormEntity(param));
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -90,13 +90,13 @@ public class TimeSpanAdapter extends BaseAdapter {
             tempValues = (TimeSpanModel) data.get(position);
             String hour = "" + tempValues.getTime().substring(0, 2);
             int hourInt = Integer.parseInt(hour);
-            int currentHour = hourInt * 60;
-            int countertime = Integer.parseInt(currentTime);
+            int hourMinutes = hourInt * 60;
+            int currentMinutes = Integer.parseInt(currentTime);
 
-            if (countertime > Integer.parseInt(tempValues.getStartTime()) || countertime < Integer.parseInt(tempValues.getEndTime())) {
+            if (currentMinutes > Integer.parseInt(tempValues.getStartTime()) || currentMinutes < Integer.parseInt(tempValues.getEndTime())) {
 
                 if (tempValues.getAmpm().equalsIgnoreCase("AM")) {
-                    if (countertime < currentHour || countertime > Integer.parseInt(tempValues.getStartTime())) {
+                    if (currentMinutes < hourMinutes || currentMinutes > Integer.parseInt(tempValues.getStartTime())) {
 
                         if (position == counter) {
                             holder.nextbus.setText(tempValues.getNextbus());
@@ -119,8 +119,8 @@ public class TimeSpanAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    int endTime = currentHour + 720;
-                    if (countertime < endTime && countertime > Integer.parseInt(tempValues.getStartTime())) {
+                    int endTime = hourMinutes + 720;
+                    if (currentMinutes < endTime && currentMinutes > Integer.parseInt(tempValues.getStartTime())) {
                         if (position == counter) {
                             holder.nextbus.setText(tempValues.getNextbus());
                             holder.time.setText(tempValues.getTime());

@@ -50,7 +50,7 @@ public class BoardingPassFragment extends Fragment {
     private View rootView;
     public TextView boardingAlert;
     private ProgressBar progressBar;
-    private BoardingPassAdapter todoAdapter;
+    private BoardingPassAdapter boardingPassAdapter;
     private PopupWindow internet_connection_window;
     private String boardingPassUrl = JSONParser.server() + "/api/BoardingPasses?";
     private String busUrl = JSONParser.server() + "/bus/number";
@@ -87,7 +87,7 @@ public class BoardingPassFragment extends Fragment {
             timeSpan = Arrays.asList(timeSpanSt.split("-"));
 
             lvItems = (ListView) rootView.findViewById(R.id.listview);
-            todoAdapter = new BoardingPassAdapter(boardingPassList, getActivity(), startTimings, endTimings, timeSpan);
+            boardingPassAdapter = new BoardingPassAdapter(boardingPassList, getActivity(), startTimings, endTimings, timeSpan);
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
             jParser = new JSONParser();
             if (InternetConnectivity.isConnected(getActivity())) {
@@ -159,7 +159,7 @@ public class BoardingPassFragment extends Fragment {
                 } else if (result.length() == 0 || result.length() == 3 || boardingPassList.size() == 0) {
                     boardingAlert.setVisibility(View.VISIBLE);
                 } else {
-                    lvItems.setAdapter(todoAdapter);
+                    lvItems.setAdapter(boardingPassAdapter);
                 }
             }
             if (progressBar.getVisibility() == View.VISIBLE) {
@@ -209,8 +209,8 @@ public class BoardingPassFragment extends Fragment {
 
             try {
 
-                JSONObject jsonpObject = new JSONObject(json);
-                busno = jsonpObject.getString("number");
+                JSONObject jsonObject = new JSONObject(json);
+                busno = jsonObject.getString("number");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,7 +220,7 @@ public class BoardingPassFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            todoAdapter.setBusNumber(s);
+            boardingPassAdapter.setBusNumber(s);
             new MyBoardingPassAsynctask().execute();
         }
     }

@@ -57,12 +57,12 @@ public class BoardingPassHelper extends SQLiteOpenHelper {
 
     }
 
-    public void makeBoardingPass(String start_pt, String dest_pt,String bookig_id,String time_slot,String date,String month){
+    public void makeBoardingPass(String start_pt, String dest_pt,String booking_id,String time_slot,String date,String month){
 
         ContentValues values=new ContentValues();
         values.put(START_POINT,start_pt);
         values.put(DEST_POINT,dest_pt);
-        values.put(BOOKING_ID,bookig_id);
+        values.put(BOOKING_ID,booking_id);
         values.put(TIME_SPAN,time_slot);
         values.put(DATE,date);
         values.put(MONTH,month);
