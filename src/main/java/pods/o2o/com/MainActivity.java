@@ -102,12 +102,11 @@ public class MainActivity extends ActionBarActivity
             ACCESS_TOKEN = extras.getString("accessToken");
         }
 
-        Bundle extras1 = this.getIntent().getExtras();
-        if (extras1 != null) {
-            fb_email = extras1.getString("fb_email");
-            fb_username = extras1.getString("fb_username");
-            fbStatus = extras1.getBoolean("fbStatus");
-            fb_id = extras1.getString("fb_id");
+        if (extras != null) {
+            fb_email = extras.getString("fb_email");
+            fb_username = extras.getString("fb_username");
+            fbStatus = extras.getBoolean("fbStatus");
+            fb_id = extras.getString("fb_id");
             ACCESS_TOKEN = extras.getString("accessToken");
         }
 
@@ -141,10 +140,10 @@ public class MainActivity extends ActionBarActivity
             // Session values saved by an earlier login. Missing keys give null, which is passed
             // straight to the drawer setup.
             SharedPreferences sharedPref = getSharedPreferences("MyPref", MODE_PRIVATE);
-            USER_NAME = (sharedPref.getString("response_user_name", null));
-            PHONE_NUMBER = (sharedPref.getString("reponse_phNumber", null));
-            USER_ID = (sharedPref.getString("response_user_id", null));
-            ACCESS_TOKEN = (sharedPref.getString("response_access_id", null));
+            USER_NAME = sharedPref.getString("response_user_name", null);
+            PHONE_NUMBER = sharedPref.getString("reponse_phNumber", null);
+            USER_ID = sharedPref.getString("response_user_id", null);
+            ACCESS_TOKEN = sharedPref.getString("response_access_id", null);
             SharedPreferences.Editor editor = sharedPref.edit();
             // commit() writes synchronously, so the "login" marker is stored before the drawer is
             // built.
@@ -153,7 +152,7 @@ public class MainActivity extends ActionBarActivity
 
             mNavigationDrawerFragment.setUp(
                     R.id.navigation_drawer,
-                    (DrawerLayout) findViewById(R.id.drawer_layout),USER_NAME,PHONE_NUMBER);
+                    drawlay,USER_NAME,PHONE_NUMBER);
         }
 
         // Both branches close the drawer, so the activity always starts with it closed.

@@ -201,9 +201,7 @@ public class Signup extends Activity{
             param.add(new BasicNameValuePair("password",password.getText().toString())) ;
 
             //making a http request
-            String jsonstring = jParser.makeMyHttpRequest(url, "POST",param);
-
-            return jsonstring;
+            return jParser.makeMyHttpRequest(url, "POST",param);
         }
 
         @Override
@@ -319,7 +317,7 @@ public class Signup extends Activity{
                            String phoneNumber = jsonObjectUser.getString("phoneNumber");
                            String credits = jsonObjectUser.getString("credits");
 
-                           SharedPreferences sharedPref = Signup.this.getSharedPreferences("MyPref", 0);
+                           SharedPreferences sharedPref = Signup.this.getSharedPreferences("MyPref", MODE_PRIVATE);
                            SharedPreferences.Editor editor = sharedPref.edit();
                            editor.putString("reponse_phNumber", phoneNumber);
                            editor.putString("response_user_name", name);

@@ -21,7 +21,7 @@ public class Splash_screen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_landing);
 
-        SharedPreferences prefs = getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         String usernm = prefs.getString("response_user_name", null);
 
         progressbar = (ProgressBar)findViewById(R.id.progressbar) ;

@@ -86,9 +86,8 @@ public class TimeSpanAdapter extends BaseAdapter {
         vi.setBackgroundResource(0);
 
         if (data.size() > 0) {
-            tempValues = null;
             tempValues = (TimeSpanModel) data.get(position);
-            String hour = "" + tempValues.getTime().substring(0, 2);
+            String hour = tempValues.getTime().substring(0, 2);
             int hourInt = Integer.parseInt(hour);
             int hourMinutes = hourInt * 60;
             int currentMinutes = Integer.parseInt(currentTime);

@@ -1,6 +1,7 @@
 package pods.o2o.com.DrawerFragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,7 +75,7 @@ public class BoardingPassFragment extends Fragment {
         Typeface type2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSans-Regular.ttf");
         boardingAlert.setTypeface(type2);
 
-        SharedPreferences sharedPrefg = getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPrefg = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         startTimings = sharedPrefg.getString("starttime", "empty");
         endTimings = sharedPrefg.getString("endTime", "empty");
 
@@ -117,10 +118,6 @@ public class BoardingPassFragment extends Fragment {
                 _jObj.put("podUserId", MainActivity.USER_ID);
                 JSONObject jObject = new JSONObject();
                 jObject.put("where", _jObj);
-                jObject.put("offset", 0);
-                jObject.put("limit", 10);
-                jObject.put("order", "bookingDate DESC");
-
                 jObject.put("offset", 0);
                 jObject.put("limit", 10);
                 jObject.put("order", "bookingDate DESC");

@@ -27,7 +27,7 @@ public class Landing extends Fragment{
 	    	TranslateAnimation translation = new TranslateAnimation(0,0,0,15);
 		translation.setDuration(600);
 		translation.setFillAfter(true);
-		translation.setRepeatCount(-1);
+		translation.setRepeatCount(Animation.INFINITE);
 		translation.setRepeatMode(Animation.REVERSE);
 		translation.setInterpolator(new LinearInterpolator());
 
